@@ -50,22 +50,7 @@ public class Wallpaper extends BaseWallpaper {
 
         @Override
         protected BaseRenderer getRenderer() {
-            // Every stored option is applied here, so a new renderer starts with the current
-            // settings.
-            BuddhaRendererFull renderer = new BuddhaRendererFull(Wallpaper.this.getApplicationContext(), Wallpaper.this);
-            renderer.setResources(Wallpaper.this.getResources());
-
-            renderer.setBuddha(Prefs.getBuddha(mPreferences));
-            renderer.setBuddhaMaterial(Prefs.getMaterial(mPreferences));
-            renderer.setTableMaterial(Prefs.getTable(mPreferences));
-            renderer.setSkyMaterial(Prefs.getBackground(mPreferences));
-            renderer.setSpeed(Prefs.getSpeed(mPreferences));
-            renderer.setDrawVignette(Prefs.getVignette(mPreferences));
-            renderer.setDrawDust(Prefs.getDust(mPreferences));
-            renderer.setDistanceToCamera(Prefs.getDistance(mPreferences));
-            renderer.setColorMode(Prefs.getColorMode(mPreferences));
-            renderer.setGyro(Prefs.getGyro(mPreferences));
-            return renderer;
+            return BuddhaRendererFull.fromPreferences(Wallpaper.this, Wallpaper.this, mPreferences);
         }
 
         @Override

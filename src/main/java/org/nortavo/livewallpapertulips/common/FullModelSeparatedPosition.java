@@ -207,7 +207,16 @@ public class FullModelSeparatedPosition extends FullModel
 		// callers use the three methods below.
 		throw new RuntimeException("Use bindPositionBuffer, bindVertexDataBuffer and bindIndicesBuffer");
 	}
-	public void bindPositionBuffer(){}
-	public void bindVertexDataBuffer(){}
-	public void bindIndicesBuffer(){}
+	public void bindPositionBuffer()
+	{
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferPositionsID);
+	}
+	public void bindVertexDataBuffer()
+	{
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferVertexDataID);
+	}
+	public void bindIndicesBuffer()
+	{
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferIndicesID);
+	}
 }

@@ -1,0 +1,20 @@
+package org.nortavo.livewallpaperbuddha;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+import org.nortavo.livewallpapertulips.common.IWallpaper;
+
+/**
+ * The daydream's view of the scene, drawn with the stored settings.
+ */
+public class WallpaperGLSurfaceView extends GLSurfaceView implements IWallpaper {
+
+    public WallpaperGLSurfaceView(Context context) {
+        super(context);
+        setEGLContextClientVersion(3);
+        setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+        setRenderer(BuddhaRendererFull.fromPreferences(context, this,
+                context.getSharedPreferences(Prefs.PREFERENCES, Context.MODE_PRIVATE)));
+    }
+}
