@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nortavo.livewallpapertulips.common.FullModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,11 +49,16 @@ public class Start {
         Main tv = Robolectric.buildActivity(Main.class).setup().get();
         print("Main (TV)", "opened " + shadowOf(tv).getNextStartedActivity().getComponent().getShortClassName());
 
+        RuntimeEnvironment.getApplication().getSharedPreferences(Prefs.PREFERENCES, 0).edit()
+                .putString(Prefs.OPT_BUDDHA, "2").putString(Prefs.OPT_TABLE, "wood")
+                .putString(Prefs.OPT_SPEED, "2").putString(Prefs.OPT_DISTANCE, "1.3").commit();
         WallpaperService.Engine engine = Robolectric.setupService(Wallpaper.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         BuddhaRendererFull renderer = ReflectionHelpers.getField(engine, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
+        FullModel statue = ReflectionHelpers.getField(renderer, "buddhaModel");
+        print("Wallpaper", "stored statue 2, table wood, speed 2, distance 1.3; loaded " + statue.getFileName());
         float[] eye = new float[16];
         for (int frame = 1; frame <= 3; frame++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));

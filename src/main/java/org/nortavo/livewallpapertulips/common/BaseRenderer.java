@@ -18,6 +18,8 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer, RendererWi
 {
 	protected static final float NEAR_PLANE = 0.5f;
 	protected static final float FAR_PLANE = 250.0f;
+	/** Half the view's height at the near plane, for a vertical field of view of about 53 degrees. */
+	protected static final float FRUSTUM_TOP = NEAR_PLANE * 0.5f;
 
 	protected final Context mContext;
 	protected final IWallpaper mWallpaper;
@@ -62,8 +64,8 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer, RendererWi
 	{
 		GLES20.glViewport(0, 0, width, height);
 		screenRatio = (float) width / height;
-		Matrix.frustumM(mProjectionMatrix, 0, -screenRatio * NEAR_PLANE, screenRatio * NEAR_PLANE,
-				-NEAR_PLANE, NEAR_PLANE, NEAR_PLANE, FAR_PLANE);
+		Matrix.frustumM(mProjectionMatrix, 0, -screenRatio * FRUSTUM_TOP, screenRatio * FRUSTUM_TOP,
+				-FRUSTUM_TOP, FRUSTUM_TOP, NEAR_PLANE, FAR_PLANE);
 		Matrix.orthoM(mOrthoMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, 2.0f, FAR_PLANE);
 	}
 
