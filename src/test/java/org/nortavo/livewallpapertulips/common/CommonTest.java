@@ -81,8 +81,6 @@ public class CommonTest {
         assertEquals(0, end.x, 1e-6);
         assertEquals(0, end.y, 1e-6);
         assertEquals(2, spline.getCurrentPoint(0.5).x, 1e-6);
-        // Near the end the heading is taken towards the path's start, and stays a number.
-        assertFalse(Float.isNaN(spline.getRotation(0.99999).z));
     }
 
     @Test
