@@ -9,9 +9,11 @@ import android.content.pm.ConfigurationInfo;
 import android.content.res.Configuration;
 import android.service.dreams.DreamService;
 import android.service.wallpaper.WallpaperService;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -36,8 +38,16 @@ final class Hosts {
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
 
-    /** Gives the dream the window that the system would attach it to. */
-    static void attachWindow(DreamService dream) throws Exception {
+    /** Creates the wallpaper's engine on its surface, as the system does. */
+    static WallpaperService.Engine startEngine() {
+        WallpaperService.Engine engine = Robolectric.setupService(Wallpaper.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        return engine;
+    }
+
+    /** Attaches the dream to the window that the system would give it; returns the dream's content. */
+    static ViewGroup startDream() throws Exception {
+        DreamService dream = Robolectric.setupService(WallpaperDreamService.class);
         Window window = ReflectionHelpers.callConstructor(
                 (Class<Window>) Class.forName("com.android.internal.policy.PhoneWindow"),
                 ClassParameter.from(Context.class, dream));
@@ -45,6 +55,8 @@ final class Hosts {
         window.setWindowManager(windowManager, null, null);
         windowManager.addView(window.getDecorView(), window.getAttributes());
         ReflectionHelpers.setField(dream, "mWindow", window);
+        dream.onAttachedToWindow();
+        return window.getDecorView().findViewById(android.R.id.content);
     }
 
     /** Tells the engine whether it runs in the wallpaper picker's preview. */

@@ -52,8 +52,7 @@ public class Start {
         RuntimeEnvironment.getApplication().getSharedPreferences(Prefs.PREFERENCES, 0).edit()
                 .putString(Prefs.OPT_BUDDHA, "2").putString(Prefs.OPT_TABLE, "wood")
                 .putString(Prefs.OPT_SPEED, "2").putString(Prefs.OPT_DISTANCE, "1.3").commit();
-        WallpaperService.Engine engine = Robolectric.setupService(Wallpaper.class).onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
+        WallpaperService.Engine engine = Hosts.startEngine();
         BuddhaRendererFull renderer = ReflectionHelpers.getField(engine, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
@@ -67,13 +66,7 @@ public class Start {
             print("Wallpaper", String.format("frame %d: camera at (%.2f, %.2f, %.2f)", frame, eye[12], eye[13], eye[14]));
         }
 
-        WallpaperDreamService dream = Robolectric.setupService(WallpaperDreamService.class);
-        Hosts.attachWindow(dream);
-        dream.onAttachedToWindow();
-        print("WallpaperDreamService", "shows " + dream.getWindow().getDecorView()
-                .findViewById(android.R.id.content).getClass().getSimpleName() + " with "
-                + ((android.view.ViewGroup) dream.getWindow().getDecorView().findViewById(android.R.id.content))
-                .getChildAt(0).getClass().getSimpleName());
+        print("WallpaperDreamService", "shows " + Hosts.startDream().getChildAt(0).getClass().getSimpleName());
     }
 
     private static void print(String what, String did) {

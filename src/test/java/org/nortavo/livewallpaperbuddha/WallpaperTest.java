@@ -13,12 +13,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -29,12 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class WallpaperTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = app.getSharedPreferences(Prefs.PREFERENCES, Context.MODE_PRIVATE);
-
-    private WallpaperService.Engine startEngine() {
-        WallpaperService.Engine engine = Robolectric.setupService(Wallpaper.class).onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        return engine;
-    }
 
     private static <T> T rendererField(WallpaperService.Engine engine, String name) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "renderer"), name);
@@ -48,7 +40,7 @@ public class WallpaperTest {
     public void theEnginesRendererStartsWithTheStoredSettingsAndTakesTouches() {
         preferences.edit().putString(Prefs.OPT_BUDDHA, "2").putString(Prefs.OPT_SPEED, "0.5")
                 .putString(Prefs.OPT_DISTANCE, "1.3").putBoolean(Prefs.OPT_DUST, false).commit();
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         assertEquals("2", rendererField(engine, "buddha"));
         assertEquals(0.5f, (float) rendererField(engine, "speed"), 0);
         assertEquals(1.3f, (float) rendererField(engine, "distanceToCamera"), 0);
@@ -58,7 +50,7 @@ public class WallpaperTest {
     }
 
     private Intent doubleTap(boolean preview) throws Exception {
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         Hosts.setPreview(engine, preview);
         touch(engine, MotionEvent.ACTION_DOWN, 0, 200, 200);
         touch(engine, MotionEvent.ACTION_UP, 50, 200, 200);
@@ -77,7 +69,7 @@ public class WallpaperTest {
 
     @Test
     public void aQuickHorizontalSwipeChangesTheSpeedInItsDirection() throws Exception {
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         touch(engine, MotionEvent.ACTION_DOWN, 0, 100, 500);
         touch(engine, MotionEvent.ACTION_UP, 100, 300, 550);
         float right = rendererField(engine, "speedImpulse");
@@ -102,7 +94,7 @@ public class WallpaperTest {
 
     @Test
     public void aSettingSavedWhileRunningReachesTheRendererOnTheGlThread() throws Exception {
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         preferences.edit().putString(Prefs.OPT_BUDDHA, "2").commit();
         preferences.edit().putString(Prefs.OPT_COLOR_MODE, "step4").commit();
         long deadline = System.nanoTime() + 10_000_000_000L;
@@ -114,7 +106,7 @@ public class WallpaperTest {
 
     @Test
     public void theLaunchersZoomReachesTheRenderer() {
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         engine.onZoomChanged(0.7f);
         assertEquals(0.7f, (float) rendererField(engine, "zoom"), 0);
     }
@@ -124,7 +116,7 @@ public class WallpaperTest {
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         preferences.edit().putBoolean(Prefs.OPT_GYRO, true).commit();
-        WallpaperService.Engine engine = startEngine();
+        WallpaperService.Engine engine = Hosts.startEngine();
         engine.onVisibilityChanged(true);
         assertEquals(1, shadowOf(sensorManager).getListeners().size());
         engine.onVisibilityChanged(false);
@@ -134,11 +126,7 @@ public class WallpaperTest {
 
     private Class<?> dreamContent(int glEsVersion) throws Exception {
         Hosts.setGlEsVersion(glEsVersion);
-        WallpaperDreamService dream = Robolectric.setupService(WallpaperDreamService.class);
-        Hosts.attachWindow(dream);
-        dream.onAttachedToWindow();
-        ViewGroup content = dream.getWindow().getDecorView().findViewById(android.R.id.content);
-        return content.getChildAt(0).getClass();
+        return Hosts.startDream().getChildAt(0).getClass();
     }
 
     @Test
