@@ -2,6 +2,7 @@ package org.nortavo.livewallpapertulips.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,12 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.nortavo.livewallpaperbuddha.BuddhaRendererFull;
+import org.nortavo.livewallpaperbuddha.Prefs;
 import org.nortavo.livewallpapertulips.common.shaders.DiffuseShader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 
@@ -104,5 +108,17 @@ public class CommonTest {
         assertEquals(animation.animateStartEndStart(0.25f), animation.animateStartEndStart(0.75f), 1e-6f);
         assertEquals(animation.animateStartToEnd(1f), animation.animateStartEndStart(0.5f), 1e-6f);
         assertEquals(0.5f / 33 + 9f / 33, animation.animateStartToEnd(1f), 1e-6f);
+    }
+
+    @Test
+    public void settingsOverlayLoadsItsIcon() {
+        BuddhaRendererFull renderer = BuddhaRendererFull.fromPreferences(app, () -> app,
+                app.getSharedPreferences(Prefs.PREFERENCES, Context.MODE_PRIVATE));
+        renderer.onSurfaceCreated(null, null);
+        SettingsOverlay overlay = new SettingsOverlay(renderer);
+        overlay.initialize();
+        assertNotEquals(0, (int) ReflectionHelpers.getField(overlay, "textureId"));
+        overlay.initialize("textures/missing.png");
+        assertEquals(0, (int) ReflectionHelpers.getField(overlay, "textureId"));
     }
 }
