@@ -26,9 +26,10 @@ public class Wallpaper extends BaseWallpaper {
         private long lastTouchTime;
 
         /**
-         * Cached copy of the double-tap option, refreshed in onSharedPreferenceChanged.
+         * Cached copy of the double-tap option, refreshed in onSharedPreferenceChanged on the
+         * render thread and read on the UI thread, hence volatile.
          */
-        private Boolean bDoubleTap = Prefs.getDoubleTap(mPreferences);
+        private volatile Boolean bDoubleTap = Prefs.getDoubleTap(mPreferences);
 
         private final GestureDetector mGesDetect = new GestureDetector(Wallpaper.this.getContext(), new DoubleTapGestureDetector());
 
