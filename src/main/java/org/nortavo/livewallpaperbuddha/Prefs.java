@@ -7,7 +7,6 @@ import android.preference.PreferenceActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import org.nortavo.livewallpapertulips.common.ColorMode;
 
@@ -67,7 +66,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     protected void initializeAds() {
-        MobileAds.initialize(this, (OnInitializationCompleteListener) initializationStatus -> {});
+        MobileAds.initialize(this, initializationStatus -> {});
 
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()

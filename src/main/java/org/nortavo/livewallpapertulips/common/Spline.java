@@ -81,8 +81,8 @@ public class Spline {
         } else if (t == 1.0) {
             return y[y.length - 2];
         } else {
-            double i = Math.floor((double)(y.length - 4) * t + 2.0);
-            double tTranslated = t * (double) (y.length - 4) + 2.0 - i;
+            double i = Math.floor((y.length - 4) * t + 2.0);
+            double tTranslated = t * (y.length - 4) + 2.0 - i;
             return fn((int)i, tTranslated);
         }
     }

@@ -24,9 +24,9 @@ public class TextureAnimationChunked
 		// example, width 1024, 3000 vertices and 10 frames give 3 rows each and a height of 33.
 		m_textureHeight = ((int)Math.ceil(m_vertices/(float)m_textureWidth)) *  (m_frames+1);
 		// Half-texel offsets put samples at texel centres.
-		m_texelHalfWidth = 1.0f/(float)(m_textureWidth) * 0.5f;
-		m_texelHalfHeight = 1.0f/(float)(m_textureHeight) * 0.5f;
-		m_texelHeight = 1.0f/(float)(m_textureHeight);
+		m_texelHalfWidth = 1.0f/m_textureWidth * 0.5f;
+		m_texelHalfHeight = 1.0f/m_textureHeight * 0.5f;
+		m_texelHeight = 1.0f/m_textureHeight;
 		m_chunkSize = 1.0f / (float)Math.ceil(m_vertices/(float)m_textureWidth);
 	}
 
