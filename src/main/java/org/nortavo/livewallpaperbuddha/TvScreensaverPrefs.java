@@ -36,13 +36,13 @@ public class TvScreensaverPrefs extends Prefs {
             dialog.setMessage(versionMsg);
             dialog.setIcon(android.R.drawable.ic_dialog_alert);
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.incompatible_ok),
-                    (dialog1, which) -> {
-                        dialog1.dismiss();
+                    (clicked, which) -> {
+                        clicked.dismiss();
                     });
             // Any dismissal, by button or back, closes the activity.
-            dialog.setOnDismissListener(dialog12 -> TvScreensaverPrefs.this.finish());
+            dialog.setOnDismissListener(dismissed -> finish());
             // Focus the button so it can be pressed with a TV remote
-            dialog.setOnShowListener(dialog13 -> {
+            dialog.setOnShowListener(shown -> {
                 Button ok = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 ok.setFocusable(true);
                 ok.setFocusableInTouchMode(true);
